@@ -1,0 +1,534 @@
+package com.example.expressdelivery.AllActivity;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.example.expressdelivery.AllTools.IDCardValidate;
+import com.example.expressdelivery.AllTools.MyApplication;
+import com.example.expressdelivery.AllTools.VerifyPhoneNumber;
+import com.example.expressdelivery.AllTools.shujuxinxi;
+import com.example.expressdelivery.R;
+import com.example.expressdelivery.UploadPicture.FileSizeUtil;
+import com.example.expressdelivery.UploadPicture.PictureUtils;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetUserAccount extends Activity implements View.OnClickListener {
+    private TextView yanzhengma;
+    private String result;
+    private EditText sxingbie,sminzhu,sshenfenzhenghao,sdizhi,sshoujihao,syanzhangma,sname;
+    private ImageView fanhui,paizhao,zhiappian;
+    private TextView tijiao;
+    private String json="";
+    private LinearLayout xiaoshi;
+    private ProgressDialog pd;
+    String psname,psxingbie,psminzhu,psshenfenzhenghao,psdizhi,psshoujihao,psyanzhangma;
+    //相机返回图片
+    private Bitmap cameraBitmap;
+    private Bitmap bitmap;
+    private String shoujihao;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature( Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_shiming);
+        MyApplication.getInstance().addActivity(this);
+        kongjianshipei();
+    }
+   //控件匹配
+    private void kongjianshipei() {
+        xiaoshi = (LinearLayout)findViewById(R.id.renzheng_shoujihaorenzheng);
+        xiaoshi.setVisibility(8);
+        fanhui = (ImageView)findViewById(R.id.fanhui);
+        fanhui.setOnClickListener(this);
+        zhiappian = (ImageView)findViewById(R.id.renzheng_shenfenzhaopian);
+        paizhao = (ImageView)findViewById(R.id.renzheng_paizhao);
+        paizhao.setOnClickListener(this);
+        tijiao = (TextView)findViewById(R.id.renzheng_tijiao);
+        tijiao.setOnClickListener(this);
+        yanzhengma = (TextView)findViewById(R.id.renzheng_huoquyanzhengma);
+        yanzhengma.setOnClickListener(this);
+        sname= (EditText)findViewById(R.id.renzheng_name);
+        sxingbie = (EditText)findViewById(R.id.renzhneg_xingbie);
+        sminzhu = (EditText)findViewById(R.id.renzheng_minzhu);
+        sshenfenzhenghao = (EditText)findViewById(R.id.renzhuang_shenfenzhenghao);
+        sdizhi = (EditText)findViewById(R.id.renhzheng_shenfenzhanghao);
+        sshoujihao = (EditText)findViewById(R.id.renzheng_shoujihao);
+        syanzhangma = (EditText)findViewById(R.id.renzheg_yanzhengma);
+    }
+    //点击时间监听
+    @Override
+    public void onClick(View view) {
+        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        switch (view.getId()){
+            case R.id.fanhui://返回
+                finish();
+                break;
+            case R.id.renzheng_paizhao://拍照
+                startActivityForResult(intent,1);
+                sname.setText("");
+                sxingbie.setText("");
+                sminzhu.setText("");
+                sshenfenzhenghao.setText("");
+                sdizhi.setText("");
+                sshoujihao.setText("");
+                syanzhangma.setText("");
+                break;
+            case R.id.renzheng_huoquyanzhengma://获取验证码
+                shoujihao = sshoujihao.getText().toString();
+                Log.e("打印手机号","shoujihao");
+                if(shoujihao.equals("")||shoujihao == null){
+                    Toast.makeText(this,"请输入手机号",1).show();
+                }else{
+                    if(VerifyPhoneNumber.isMobileNO(shoujihao)){
+                        new Thread(postThread).start();
+                    }else{
+                        Toast.makeText(this,"请输入正确手机号",1).show();
+                    }
+                }
+                break;
+            case R.id.renzheng_tijiao://提交实名认证
+                try {
+                    panduantijiao();
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+                break;
+        }
+    }
+    private void panduantijiao()throws ParseException{
+        psname = sname.getText().toString();
+        psxingbie = sxingbie.getText().toString();
+        psminzhu = sminzhu.getText().toString();
+        psshenfenzhenghao = sshenfenzhenghao.getText().toString();
+        psdizhi = sdizhi.getText().toString();
+        psshoujihao = sshoujihao.getText().toString();
+        psyanzhangma = syanzhangma.getText().toString();
+        // 只有在所有输入都为空时才提示完善信息
+        if((!psname.equals("")&&psname != null)
+                ||(!psxingbie.equals("")&&psxingbie != null)
+                ||(!psminzhu.equals("")&&psminzhu != null)
+                ||(!psshenfenzhenghao.equals("")&&psshenfenzhenghao != null)
+                ||(!psdizhi.equals("")&&psdizhi != null)
+                ||(!psshoujihao.equals("")&&psshoujihao != null)
+                ||(!psyanzhangma.equals("")&&psyanzhangma != null)
+                ){
+            if(!IDCardValidate.IDCardValidate(psshenfenzhenghao).equals("")&&IDCardValidate.IDCardValidate(psshenfenzhenghao) != null){
+                Toast.makeText(this,IDCardValidate.IDCardValidate(psshenfenzhenghao),1).show();
+            }else{
+                if(!psyanzhangma.equals("")&&psyanzhangma != null){
+                    if(psyanzhangma.equals(shujuxinxi.yanzhengma)){
+                        new Thread(postThread1).start();
+                    }else{
+                        Toast.makeText(this,"验证码错误",1).show();
+                    }
+                }else{
+                    Toast.makeText(this,"请输入验证码",1).show();
+                }
+            }
+        }else{
+            Toast.makeText(this,"请完善个人信息",1).show();
+        }
+    }
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if(resultCode == RESULT_OK && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
+            bitmap = (Bitmap) data.getExtras().get("data");
+            if (bitmap == null) { //返回为空
+                return;
+            }
+            if(bitmap.isRecycled()) {
+                return;
+            }
+            FileOutputStream outStream = null;
+            // 获取手机外部存储卡路径 若有SD卡 先保存到SD卡中
+            File file = new File("/寄递实名/myImage/");
+            file.mkdirs();
+            SimpleDateFormat formatter = new SimpleDateFormat ("yyyyMMddHHmmss");
+            Date curDate = new Date(System.currentTimeMillis());//获取当前时间
+            String str = "";
+            str = formatter.format(curDate);
+            String path = "/sdcard/myImage/"+str+".jpg";
+            //上传图片
+            putPicture(path);
+            try {
+                 outStream = new FileOutputStream(path);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }finally{
+                if (null != outStream) {
+                    try {
+                        outStream.flush();
+                        outStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (data != null) {
+                    cameraBitmap = (Bitmap) data.getExtras().get("data");
+                    zhiappian.setImageBitmap(cameraBitmap);
+                }
+            }
+        }
+    }
+    //上传图片
+    private void putPicture(String path){
+        Handler handler1 = null;
+        Log.e("查看是不是执行","上传身份证信息");
+        pd = new ProgressDialog(GetUserAccount.this);
+        pd.setMessage("正在查询...");
+        pd.show();
+        handler1 = new Handler();
+        handler1.postDelayed(new Runnable() {
+            public void run() {
+                if(json.equals("")||json == null){
+                    pd.dismiss();
+                    Toast.makeText(GetUserAccount.this,"请重新上传本张图片",0).show();
+                }
+            }
+        }, 10000);   //10秒后只针对一次
+        String url = shujuxinxi.ip+"/yw/url/jd_getInfoByImage.do";
+        RequestParams params=new RequestParams();
+        File file = null;
+        HttpUtils xhttp=new HttpUtils();
+        if(FileSizeUtil.getFileOrFilesSize(path, 2)>500) {
+            Uri tempPath = Uri.parse(path);
+            file = scal(tempPath);
+        }else {
+            file = new File(path);
+        }
+        params.addBodyParameter("file", file);
+        xhttp.send(HttpRequest.HttpMethod.POST, url, params,new RequestCallBack<String>() {
+            @Override
+            public void onFailure(HttpException arg0, String arg1) {
+            }
+
+            @Override
+            public void onSuccess(ResponseInfo<String> arg0) {
+                json = arg0.result;
+                Log.e("身份证返回值",json);
+                Message msg = new Message();
+                if(json.equals("ERROR")){
+                    result = "1";
+                    msg.what = Integer.parseInt(result);
+                    handler.sendMessage(msg);
+                }else if (json.equals("PARAMERROR")){
+                    result = "2";
+                    msg.what = Integer.parseInt(result);
+                    handler.sendMessage(msg);
+                }else{
+                    result = "5";
+                    msg.what = Integer.parseInt(result);
+                    handler.sendMessage(msg);
+                    //拿到返回值调用解析结果
+                    jiexi(json);
+                }
+
+            }
+        });
+    }
+    Handler handler = new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if(msg.what == 1){
+                Toast.makeText(GetUserAccount.this,"后台异常",0).show();
+                pd.dismiss();
+
+            }else if(msg.what == 2){
+                Toast.makeText(GetUserAccount.this,"数据错误",0).show();
+                pd.dismiss();
+
+            }else if(msg.what == 3){
+                Toast.makeText(GetUserAccount.this,"身份证识别失败请重新拍照",0).show();
+                pd.dismiss();
+            }else if(msg.what == 4){
+                pd.dismiss();
+                xiaoshi.setVisibility(View.VISIBLE);
+                sxingbie.setText(shujuxinxi.shenfen_sex);
+                sminzhu.setText(shujuxinxi.shenfen_nationality);
+                sshenfenzhenghao.setText(shujuxinxi.shenfen_sfzh);
+                sdizhi.setText(shujuxinxi.shenfen_address);
+                sname.setText(shujuxinxi.shenfen_amen);
+            }else if(msg.what == 5){
+                //显示照片信息
+                zhiappian.setImageBitmap(cameraBitmap);
+            }else if(msg.what == 6){
+                Toast.makeText(GetUserAccount.this,"用户已存在请上传数据",0).show();
+                Intent in = new Intent(GetUserAccount.this,HomePage.class);
+                startActivity(in);
+                finish();
+            }else if(msg.what == 7){
+                Toast.makeText(GetUserAccount.this,"手机号已被使用",0).show();
+            }else if(msg.what == 8){
+                xiaoshi.setVisibility(View.VISIBLE);
+                Toast.makeText(GetUserAccount.this,"身份证号已存在",0).show();
+            }else if(msg.what == 9){
+                Intent in = new Intent(GetUserAccount.this,HomePage.class);
+                startActivity(in);
+                finish();
+            }else if(msg.what == 10){
+                Toast.makeText(GetUserAccount.this,"验证码已发送",0).show();
+            }
+        }
+    };
+    //解析json字符串
+    private void jiexi(final String json){
+        new Thread(new Runnable() {
+            public void run() {
+                Message msg = new Message();
+                try {
+                    JSONObject jo = new JSONObject(json);
+                    String success = jo.getString("success");
+                    String msn = jo.getString("msg");
+                    if(success.equals("true")){
+                        if(msn.equals("EXIST")){
+                            JSONObject bject = jo.getJSONObject("obj");
+                            shujuxinxi.xingming = bject.getString("name");
+                            shujuxinxi.shoujihao = bject.getString("phone");
+                            shujuxinxi.senderId = bject.getString("id");
+                            result = "6";
+                            msg.what = Integer.parseInt(result);
+                            handler.sendMessage(msg);
+                        }else if(msn.equals("ERROR")){
+                            result = "3";
+                            msg.what = Integer.parseInt(result);
+                            handler.sendMessage(msg);
+                        }else{
+                            shujuxinxi.fileId = msn;
+                            JSONObject bject = jo.getJSONObject("obj");
+                            shujuxinxi.shenfen_address = bject.getString("address");
+                            shujuxinxi.shenfen_birth = bject.getString("birth");
+                            shujuxinxi.shenfen_amen = bject.getString("name");
+                            shujuxinxi.shenfen_nationality = bject.getString("nationality");
+                            shujuxinxi.shenfen_sfzh = bject.getString("num");
+                            shujuxinxi.shenfen_sex = bject.getString("sex");
+                            shujuxinxi.shenfen_birth = bject.getString("birth");
+                            result = "4";
+                            msg.what = Integer.parseInt(result);
+                            handler.sendMessage(msg);
+                        }
+                    }else if(success.equals("false")){
+                        result = "3";
+                        msg.what = Integer.parseInt(result);
+                        handler.sendMessage(msg);
+                    }
+                } catch (JSONException e){
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+    }
+    /**
+     * 发送验证码的线程
+     */
+    private Thread postThread = new Thread() {
+        @Override
+        public void run() {
+            try {
+                URL url = new URL(shujuxinxi.ip + "/yw/url/jd_sendYzm.do?" +
+                        "phone=" + shoujihao);
+                Log.i("验证码获取", "" + url);
+                HttpURLConnection connection = (HttpURLConnection) url
+                        .openConnection();
+                connection.setRequestMethod("POST");
+                connection.setRequestProperty("Charset", "UTF-8");
+                connection.setRequestProperty("MyProperty", "this is me!");
+                connection.setDoOutput(true);
+
+                if (connection.getResponseCode() == 200) {
+
+                    InputStream in = connection.getInputStream();
+                    BufferedReader dedao = new BufferedReader(
+                            new InputStreamReader(in));
+                    result = dedao.readLine();
+                    Log.i("验证码返回数据", result);
+                    Message message = new Message();
+                    if (result.equals("ERROR")) {
+                        result ="1";
+
+                        message.what = Integer.parseInt(result);
+                        handler.sendMessage(message);
+                    }
+                    else if (result.equals("PARAMERROR")) {
+                        result = "2";
+
+                        message.what = Integer.parseInt(result);
+                        handler.sendMessage(message);
+                    } else if(result.equals("EXIST")){
+                        result = "7";
+                        message.what = Integer.parseInt(result);
+                        handler.sendMessage(message);
+                    }else {
+                        result = "10";
+
+                        message.what = Integer.parseInt(result);
+                        handler.sendMessage(message);
+                        shujuxinxi.yanzhengma = result;
+                    }
+                }
+
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    };
+    //提交实名认证接口/url/jd_addSender.do
+    private Thread postThread1 = new Thread() {
+        @Override
+        public void run() {
+            try {
+                URL url = new URL(shujuxinxi.ip + "/yw/url/jd_addSender.do?" +
+                        "name=" + psname
+                        + "&address=" + psdizhi
+                        + "&phone=" + psshoujihao
+                        + "&birth=" + shujuxinxi.shenfen_birth
+                        + "&nationality=" + psminzhu
+                        + "&fileId=" +shujuxinxi.fileId
+                        + "&num=" +psshenfenzhenghao
+                        + "&sex=" +psxingbie
+                );
+                Log.i("实名验证url打印", "" + url);
+                HttpURLConnection connection = (HttpURLConnection) url
+                        .openConnection();
+                connection.setRequestMethod("POST");
+                connection.setRequestProperty("Charset", "UTF-8");
+                connection.setRequestProperty("MyProperty", "this is me!");
+                connection.setDoOutput(true);
+
+                if (connection.getResponseCode() == 200) {
+
+                    InputStream in = connection.getInputStream();
+                    BufferedReader dedao = new BufferedReader(
+                            new InputStreamReader(in));
+                    result = dedao.readLine();
+                    Log.i("提交返回数据", result);
+                    Message message = new Message();
+                    if (result.equals("ERROR")) {
+                        result ="1";
+
+                        message.what = Integer.parseInt(result);
+                        handler.sendMessage(message);
+                    }
+                    else if (result.equals("PARAMERROR")) {
+                        result = "2";
+
+                        message.what = Integer.parseInt(result);
+                        handler.sendMessage(message);
+                    } else if(result.equals("SENDEREXIST")){
+                        result = "8";
+                        message.what = Integer.parseInt(result);
+                        handler.sendMessage(message);
+                    }else {
+                       //调用解析函数
+                        jiexiweizhuce(result);
+                        result = "9";
+                        message.what = Integer.parseInt(result);
+                        handler.sendMessage(message);
+
+                    }
+                }
+
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    };
+    private void jiexiweizhuce(final String result1) {
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    JSONObject jo = new JSONObject(result1);
+                    shujuxinxi.xingming = jo.getString("name");
+                    shujuxinxi.shoujihao = jo.getString("phone");
+                    shujuxinxi.senderId = jo.getString("id");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+    }
+
+
+    /*
+    * 压缩
+    * */
+    public static File scal(Uri fileUri) {
+        String path = fileUri.getPath();
+        File file = new File(path);
+        long fileSize = file.length();
+        final long fileMaxSize = 200 * 1024;
+        if (fileSize >= fileMaxSize) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, options);
+            int height = options.outHeight;
+            int width = options.outWidth;
+            double scale = Math.sqrt((float) fileSize / fileMaxSize);
+            options.outHeight = (int) (height / scale);
+            options.outWidth = (int) (width / scale);
+            options.inSampleSize = (int) (scale + 0.5);
+            options.inJustDecodeBounds = false;
+            Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+            file = new File(PictureUtils.createImageFile().getPath());
+            try {
+                FileOutputStream fos = new FileOutputStream(file);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+                fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (!bitmap.isRecycled()) {
+                bitmap.recycle();
+            } else {
+                File file1 = file;
+                file = new File(PictureUtils.createImageFile().getPath());
+                PictureUtils.copyFileUsingFileChannels(file1, file);
+            }
+        }
+        return file;
+    }
+}
