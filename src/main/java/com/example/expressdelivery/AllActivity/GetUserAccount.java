@@ -180,15 +180,13 @@ public class GetUserAccount extends Activity implements View.OnClickListener {
             }
             FileOutputStream outStream = null;
             // 获取手机外部存储卡路径 若有SD卡 先保存到SD卡中
-            File file = new File("/寄递实名/myImage/");
+            File file = new File("/sdcard/myImage/");
             file.mkdirs();
             SimpleDateFormat formatter = new SimpleDateFormat ("yyyyMMddHHmmss");
             Date curDate = new Date(System.currentTimeMillis());//获取当前时间
             String str = "";
             str = formatter.format(curDate);
             String path = "/sdcard/myImage/"+str+".jpg";
-            //上传图片
-            putPicture(path);
             try {
                  outStream = new FileOutputStream(path);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
@@ -208,6 +206,8 @@ public class GetUserAccount extends Activity implements View.OnClickListener {
                     zhiappian.setImageBitmap(cameraBitmap);
                 }
             }
+            //上传图片
+            putPicture(path);
         }
     }
     //上传图片
@@ -399,11 +399,11 @@ public class GetUserAccount extends Activity implements View.OnClickListener {
                         message.what = Integer.parseInt(result);
                         handler.sendMessage(message);
                     }else {
+                        shujuxinxi.yanzhengma = result;
                         result = "10";
 
                         message.what = Integer.parseInt(result);
                         handler.sendMessage(message);
-                        shujuxinxi.yanzhengma = result;
                     }
                 }
 

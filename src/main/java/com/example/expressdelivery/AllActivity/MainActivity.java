@@ -56,6 +56,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		denglu=(TextView)findViewById(R.id.denglu);
 		chongzhi.setOnClickListener(this);
 		denglu.setOnClickListener(this);
+		new Thread(UpdateHttp).start();
 
 		pref= PreferenceManager.getDefaultSharedPreferences(this);
 		boolean isRemember=pref.getBoolean("remember_password",false);//布尔类型保存是否记住密码

@@ -279,7 +279,6 @@ public class MailCenterFragment extends Fragment implements View.OnClickListener
 				// share a file name.
 				String fileName = "/sdcard/myImage/" + str + ".jpg";                //创建文件名称，以时间作为标识，防止出现重复情况
 				Log.e("图片保存路径", fileName);
-				putPicture(fileName);
 				try {
 					b = new FileOutputStream(fileName);        // 创建文件输出流
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);                  // 输出数据
@@ -298,6 +297,7 @@ public class MailCenterFragment extends Fragment implements View.OnClickListener
 						cameraBitmap = (Bitmap) data.getExtras().get("data");               // 给cameraBitmap 赋值
 					}
 				}
+				putPicture(fileName);
 			}
 		}
 	}
@@ -583,7 +583,6 @@ public class MailCenterFragment extends Fragment implements View.OnClickListener
 				Toast.makeText(getActivity(), "上传成功", 0).show();
 				shujuxinxi.fanhiuwupinid1 = "";
 				shujuxinxi.tiaomahao = "";
-				shujuxinxi.id = "";
 				shujuxinxi.fanhiuwupinid2 = "";
 				shujuxinxi.senderId = "";
 				shujuxinxi.fanhiuyundanid = "";

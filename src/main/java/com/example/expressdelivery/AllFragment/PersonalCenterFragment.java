@@ -58,7 +58,7 @@ public class PersonalCenterFragment extends Fragment{
 		// after the view is recreated.
 		name.setText(shujuxinxi.name);
 		shouji.setText(shujuxinxi.lxfs);
-		gonghao.setText(shujuxinxi.lxfs);
+		gonghao.setText(shujuxinxi.account);
 		youxiang.setText(shujuxinxi.email);
 		gongsi.setText(shujuxinxi.deptName);
 

@@ -1,0 +1,82 @@
+package com.example.expressdelivery;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.example.expressdelivery.AllActivity.HomePage;
+import com.example.expressdelivery.AllActivity.MainActivity;
+import com.example.expressdelivery.AllTools.shujuxinxi;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Shared helper: the backend stand-in of stubs/ on a free port, and waiting for the app's threads. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	private Process backend;
+
+	@Before
+	public void startBackend() throws Exception {
+		for (Field field : shujuxinxi.class.getFields()) {
+			field.set(null, ""); // a fresh process: shared state starts empty
+		}
+		backend = new ProcessBuilder("python3", "stubs/server.py", "0").start();
+		String port = new BufferedReader(new InputStreamReader(backend.getInputStream())).readLine();
+		shujuxinxi.ip = "http://127.0.0.1:" + port;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as on a phone
+	}
+
+	@After
+	public void stopBackend() {
+		backend.destroy();
+	}
+
+	/** Runs the main looper until the condition holds: the app's threads post their results to it. */
+	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	protected static void waitForToast(String text) throws InterruptedException {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Logs in at the login screen; returns it once it has started the next screen. */
+	protected static MainActivity logIn(String account, String password) throws InterruptedException {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		((EditText) main.findViewById(R.id.yonghuming)).setText(account);
+		((EditText) main.findViewById(R.id.mima)).setText(password);
+		main.findViewById(R.id.denglu).performClick();
+		return main;
+	}
+
+	/** A courier of the stand-in logged in: the home page that the login screen opens. */
+	protected static HomePage homePage() throws InterruptedException {
+		MainActivity main = logIn("kdy001", "123456");
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			return !shujuxinxi.name.isEmpty() && shadowOf(main).peekNextStartedActivity() != null;
+		});
+		Intent next = shadowOf(main).getNextStartedActivity();
+		return Robolectric.buildActivity(HomePage.class, next).setup().get();
+	}
+}
