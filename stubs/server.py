@@ -10,6 +10,7 @@ import email.policy
 import json
 import os
 import random
+import re
 import sys
 import threading
 import time
@@ -134,10 +135,9 @@ ROUTES = {
 
 class Handler(BaseHTTPRequestHandler):
     def parse_request(self):
-        ok = super().parse_request()
-        if ok:  # some URLs arrive unencoded, as raw UTF-8 bytes
-            self.path = self.path.encode("latin-1").decode("utf-8", "replace")
-        return ok
+        # some URLs arrive unencoded, as raw UTF-8 bytes: percent-encode them, parse_qs reads them as UTF-8
+        self.raw_requestline = re.sub(rb"[\x80-\xff]", lambda m: b"%%%02X" % m.group()[0], self.raw_requestline)
+        return super().parse_request()
 
     def files(self, body):
         ctype = self.headers.get("Content-Type", "")
