@@ -16,6 +16,8 @@ import com.example.expressdelivery.AllTools.VerifyPhoneNumber;
 import com.example.expressdelivery.AllTools.shujuxinxi;
 import com.example.expressdelivery.QueryTool.InquiryHttpUtils;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -26,8 +28,13 @@ public class RegisterSenderTest extends AppTestBase {
 		return (EditText) screen.findViewById(id);
 	}
 
-	/** The sender registration screen after photographing the ID card. */
+	/** The sender registration screen after photographing the ID card, on a phone without its photo folder yet. */
 	private static GetUserAccount photographedCard() throws Exception {
+		File folder = new File("/sdcard/myImage");
+		for (File old : folder.exists() ? folder.listFiles() : new File[0]) {
+			old.delete();
+		}
+		folder.delete();
 		GetUserAccount screen = Robolectric.setupActivity(GetUserAccount.class);
 		answer(screen, R.id.renzheng_paizhao, photo());
 		return screen;
