@@ -1,5 +1,6 @@
 package com.example.expressdelivery;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -117,9 +119,9 @@ public abstract class AppTestBase {
 		Camera camera = ReflectionHelpers.getField(capture, "camera");
 		Camera.Size size = camera.getParameters().getPreviewSize();
 		byte[] frame = new byte[size.width * size.height * 3 / 2];
-		java.util.Arrays.fill(frame, 0, size.width * size.height, (byte) 255);
+		Arrays.fill(frame, 0, size.width * size.height, (byte) 255);
 		shadowOf(camera).invokePreviewCallback(frame.clone());
-		assertTrue(!capture.isFinishing());
+		assertFalse(capture.isFinishing());
 		BitMatrix code = new MultiFormatWriter().encode(text, format, 400, format == BarcodeFormat.QR_CODE ? 400 : 120,
 				Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
 		for (int y = 0; y < code.getHeight(); y++) {

@@ -2,21 +2,19 @@ package com.example.expressdelivery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.example.expressdelivery.AllActivity.HomePage;
 import com.example.expressdelivery.AllActivity.MainActivity;
 import com.example.expressdelivery.AllTools.shujuxinxi;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,7 +28,7 @@ public class LoginTest extends AppTestBase {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.example.expressdelivery");
 		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-		HomePage home = homePage();
+		homePage();
 		assertEquals("李明", shujuxinxi.name);
 		assertEquals("1", shujuxinxi.id);
 		assertEquals("kdy001", shujuxinxi.account);
@@ -67,7 +65,7 @@ public class LoginTest extends AppTestBase {
 		again.findViewById(R.id.chongzhi).performClick();
 		MainActivity afterReset = Robolectric.setupActivity(MainActivity.class);
 		assertEquals("", ((EditText) afterReset.findViewById(R.id.yonghuming)).getText().toString());
-		assertEquals(false, ((CheckBox) afterReset.findViewById(R.id.jizhumima)).isChecked());
+		assertFalse(((CheckBox) afterReset.findViewById(R.id.jizhumima)).isChecked());
 	}
 
 	@Test

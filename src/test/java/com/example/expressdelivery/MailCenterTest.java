@@ -15,6 +15,7 @@ import com.example.expressdelivery.QueryTool.InquiryHttpUtils;
 import com.google.zxing.BarcodeFormat;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class MailCenterTest extends AppTestBase {
 	private static final String SENDER = "{\"phone\":\"13900000002\",\"name\":\"王芳\",\"senderId\":\"s1\"}";
@@ -79,7 +80,7 @@ public class MailCenterTest extends AppTestBase {
 		answer(home, R.id.shangchuan_shenfenxinxi, new Intent().putExtra("data1", SENDER));
 		waitFor(() -> text(home, R.id.shangchuan_xingming).equals("王芳"));
 		home.findViewById(R.id.shangchuan_tijiao).performClick();
-		assertEquals("请完善资料", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("请完善资料", ShadowToast.getTextOfLatestToast());
 		home.findViewById(R.id.shangchuan_quxiao).performClick();
 		assertEquals("请扫描条码号", text(home, R.id.shangchuan_tiaomahao));
 		assertEquals("", text(home, R.id.shangchuan_xingming));
