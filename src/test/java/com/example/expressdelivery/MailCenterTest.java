@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -12,7 +13,12 @@ import android.widget.ImageView;
 import com.example.expressdelivery.AllActivity.HomePage;
 import com.example.expressdelivery.AllTools.shujuxinxi;
 import com.example.expressdelivery.QueryTool.InquiryHttpUtils;
+import com.example.expressdelivery.UploadPicture.PictureUtils;
 import com.google.zxing.BarcodeFormat;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Random;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +56,20 @@ public class MailCenterTest extends AppTestBase {
 		assertTrue(shujuxinxi.fanhiuwupinid1.startsWith("img"));
 		ImageView slot = (ImageView) home.findViewById(R.id.shangchuan_wupinxinxi1);
 		assertSame(photo.getExtras().get("data"), ((BitmapDrawable) slot.getDrawable()).getBitmap());
+	}
+
+	@Test
+	public void largeGoodsPhotoIsCompressedBeforeUpload() throws Exception {
+		HomePage home = homePage();
+		int[] pixels = new Random(1).ints(1400 * 1000).map(pixel -> pixel | 0xff000000).toArray();
+		Bitmap noise = Bitmap.createBitmap(pixels, 1400, 1000, Bitmap.Config.ARGB_8888); // a JPEG of about 2 MB
+		answer(home, R.id.shangchuan_wupinxinxi1, new Intent().putExtra("data", noise));
+		waitForToast("物品正面上传成功");
+		assertTrue(shujuxinxi.fanhiuwupinid1.startsWith("img"));
+		long taken = Arrays.stream(new File("/sdcard/myImage").listFiles()).mapToLong(File::length).max().getAsLong();
+		File[] compressed = PictureUtils.createImageFile().getParentFile().listFiles();
+		assertEquals(1, compressed.length);
+		assertTrue(taken > 500 * 1024 && compressed[0].length() < taken / 4);
 	}
 
 	@Test
