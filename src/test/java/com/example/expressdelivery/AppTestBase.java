@@ -59,8 +59,9 @@ public abstract class AppTestBase {
 	}
 
 	@After
-	public void stopBackend() {
+	public void stopBackend() throws InterruptedException {
 		backend.destroy();
+		backend.waitFor(); // its port is closed from here on
 	}
 
 	/** Runs the main looper until the condition holds: the app's threads post their results to it. */

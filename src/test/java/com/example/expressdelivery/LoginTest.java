@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTestBase {
@@ -39,6 +40,14 @@ public class LoginTest extends AppTestBase {
 	public void wrongPasswordIsRefused() throws Exception {
 		logIn("kdy001", "wrong");
 		waitForToast("账号密码错误");
+	}
+
+	@Test
+	public void unreachableServerIsReported() throws Exception {
+		stopBackend();
+		logIn("kdy001", "123456");
+		waitForToast("服务器连接失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

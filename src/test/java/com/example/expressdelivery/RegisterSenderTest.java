@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,9 +18,12 @@ import com.example.expressdelivery.AllTools.shujuxinxi;
 import com.example.expressdelivery.QueryTool.InquiryHttpUtils;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class RegisterSenderTest extends AppTestBase {
 	private static final String CARD_NUMBER = "110101199003071233"; // the card that the stand-in recognises
@@ -84,6 +88,7 @@ public class RegisterSenderTest extends AppTestBase {
 		screen.findViewById(R.id.renzheng_huoquyanzhengma).performClick();
 		waitForToast("验证码已发送");
 		field(screen, R.id.renzheg_yanzhengma).setText(shujuxinxi.yanzhengma);
+		field(screen, R.id.renhzheng_shenfenzhanghao).setText("北京市东城区 景山前街4号");
 		screen.findViewById(R.id.renzheng_tijiao).performClick();
 		waitFor(() -> screen.isFinishing() && !shujuxinxi.senderId.isEmpty());
 		Intent next = shadowOf(screen).getNextStartedActivity();
@@ -92,6 +97,33 @@ public class RegisterSenderTest extends AppTestBase {
 		assertEquals("13500000009", ((EditText) home.findViewById(R.id.shangchuan_dianhua)).getText().toString());
 		String again = new String(InquiryHttpUtils.getResult(shujuxinxi.ip + "/yw/url/jd_sendYzm.do?phone=13500000009"));
 		assertEquals("EXIST", again);
+	}
+
+	@Test
+	public void failedRetakeAsksForAnotherPhoto() throws Exception {
+		GetUserAccount screen = photographedCard();
+		waitFor(() -> field(screen, R.id.renzheng_name).getText().toString().equals("张伟"));
+		stopBackend();
+		answer(screen, R.id.renzheng_paizhao, photo());
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+			return "请重新上传本张图片".equals(ShadowToast.getTextOfLatestToast());
+		});
+	}
+
+	@Test
+	public void refusedSubmitAfterRotationIsShown() throws Exception {
+		ActivityController<GetUserAccount> controller = Robolectric.buildActivity(GetUserAccount.class).setup();
+		answer(controller.get(), R.id.renzheng_paizhao, photo());
+		waitFor(() -> field(controller.get(), R.id.renzheng_name).getText().toString().equals("张伟"));
+		field(controller.get(), R.id.renzheng_shoujihao).setText("13500000009");
+		controller.get().findViewById(R.id.renzheng_huoquyanzhengma).performClick();
+		waitForToast("验证码已发送");
+		field(controller.get(), R.id.renzheg_yanzhengma).setText(shujuxinxi.yanzhengma);
+		field(controller.get(), R.id.renzheng_minzhu).setText("");
+		controller.recreate();
+		controller.get().findViewById(R.id.renzheng_tijiao).performClick();
+		waitForToast("数据错误");
 	}
 
 	@Test

@@ -43,6 +43,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -217,6 +218,7 @@ public class GetUserAccount extends Activity implements View.OnClickListener {
         pd = new ProgressDialog(GetUserAccount.this);
         pd.setMessage("正在查询...");
         pd.show();
+        json = "";
         handler1 = new Handler();
         handler1.postDelayed(new Runnable() {
             public void run() {
@@ -272,11 +274,11 @@ public class GetUserAccount extends Activity implements View.OnClickListener {
             super.handleMessage(msg);
             if(msg.what == 1){
                 Toast.makeText(GetUserAccount.this,"后台异常",0).show();
-                pd.dismiss();
+                if (pd != null) pd.dismiss();
 
             }else if(msg.what == 2){
                 Toast.makeText(GetUserAccount.this,"数据错误",0).show();
-                pd.dismiss();
+                if (pd != null) pd.dismiss();
 
             }else if(msg.what == 3){
                 Toast.makeText(GetUserAccount.this,"身份证识别失败请重新拍照",0).show();
@@ -381,6 +383,8 @@ public class GetUserAccount extends Activity implements View.OnClickListener {
                     BufferedReader dedao = new BufferedReader(
                             new InputStreamReader(in));
                     result = dedao.readLine();
+                    dedao.close();
+                    connection.disconnect();
                     Log.i("验证码返回数据", result);
                     Message message = new Message();
                     if (result.equals("ERROR")) {
@@ -420,14 +424,14 @@ public class GetUserAccount extends Activity implements View.OnClickListener {
         public void run() {
             try {
                 URL url = new URL(shujuxinxi.ip + "/yw/url/jd_addSender.do?" +
-                        "name=" + psname
-                        + "&address=" + psdizhi
-                        + "&phone=" + psshoujihao
-                        + "&birth=" + shujuxinxi.shenfen_birth
-                        + "&nationality=" + psminzhu
-                        + "&fileId=" +shujuxinxi.fileId
-                        + "&num=" +psshenfenzhenghao
-                        + "&sex=" +psxingbie
+                        "name=" + URLEncoder.encode(psname, "UTF-8")
+                        + "&address=" + URLEncoder.encode(psdizhi, "UTF-8")
+                        + "&phone=" + URLEncoder.encode(psshoujihao, "UTF-8")
+                        + "&birth=" + URLEncoder.encode(shujuxinxi.shenfen_birth, "UTF-8")
+                        + "&nationality=" + URLEncoder.encode(psminzhu, "UTF-8")
+                        + "&fileId=" + URLEncoder.encode(shujuxinxi.fileId, "UTF-8")
+                        + "&num=" + URLEncoder.encode(psshenfenzhenghao, "UTF-8")
+                        + "&sex=" + URLEncoder.encode(psxingbie, "UTF-8")
                 );
                 Log.i("实名验证url打印", "" + url);
                 HttpURLConnection connection = (HttpURLConnection) url
@@ -443,6 +447,8 @@ public class GetUserAccount extends Activity implements View.OnClickListener {
                     BufferedReader dedao = new BufferedReader(
                             new InputStreamReader(in));
                     result = dedao.readLine();
+                    dedao.close();
+                    connection.disconnect();
                     Log.i("提交返回数据", result);
                     Message message = new Message();
                     if (result.equals("ERROR")) {
@@ -489,7 +495,7 @@ public class GetUserAccount extends Activity implements View.OnClickListener {
                     e.printStackTrace();
                 }
             }
-        }).start();
+        }).run();// 在本线程解析完再打开主页
     }
 
 

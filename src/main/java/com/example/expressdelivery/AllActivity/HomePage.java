@@ -69,7 +69,7 @@ public class HomePage extends Activity implements View.OnClickListener {
 		manager = getFragmentManager();
 		// 开启事务，获取事务管理对象
 		transaction = manager.beginTransaction();// 开启事务
-		transaction.add(R.id.fl_content, new MailCenterFragment());// 第一次启动APP展示邮寄页面
+		transaction.replace(R.id.fl_content, new MailCenterFragment());// 第一次启动APP展示邮寄页面
 		transaction.commit();
 
 	}

@@ -119,7 +119,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 	}
 	// 登录接口
-	// 返回NO：账号密码错误（消息1），ERROR：服务器错误（消息2），其他为个人信息（消息3）
+	// 返回NO：账号密码错误（消息1），ERROR或连接失败：服务器错误（消息2），其他为个人信息（消息3）
 	private Thread postThread = new Thread() {
 		@Override
 		public void run() {
@@ -139,6 +139,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					InputStream is = conn.getInputStream();//字节流
 					BufferedReader br = new BufferedReader(new InputStreamReader(is));//字符缓存类
 					result = br.readLine();
+					br.close();
+					conn.disconnect();
 
 					Log.i("登陆返回数据", result);
 					Message message = new Message();
@@ -163,12 +165,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 					}
 
+				} else {
+					handler1.sendEmptyMessage(2);
 				}
 
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler1.sendEmptyMessage(2);
 			}
 
 		}
@@ -201,7 +206,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						e.printStackTrace();
 					}
 				}
-			}).start();
+			}).run();// 在本线程解析完再发送登录成功消息
 		}
 	};
 
@@ -210,10 +215,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 1) {
-				pd.dismiss();
+				if (pd != null) pd.dismiss();
 				Toast.makeText(MainActivity.this, "账号密码错误", Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 2) {
-				pd.dismiss();
+				if (pd != null) pd.dismiss();
 				Toast.makeText(MainActivity.this, "服务器连接失败", Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 3) {
 

@@ -333,6 +333,7 @@ public class MailCenterFragment extends Fragment implements View.OnClickListener
 		/**
 		 * 上传图片
 		 */
+		final String zuobiao = tupianzuobiao;                      // 本次上传对应的照片位置
 		RequestParams params = new RequestParams();                // 创建参数对象
 		HttpUtils xhttp = new HttpUtils();   // 创建连接对象
 		File file;
@@ -355,8 +356,8 @@ public class MailCenterFragment extends Fragment implements View.OnClickListener
 				Log.e("上传图片返回值", json);
 				Message message = new Message();
 				// The server replies with ERROR, PARAMERROR or NOFILE on failure. Any other reply
-				// is taken as the id of the stored image and saved for the slot named by
-				// tupianzuobiao.
+				// is taken as the id of the stored image and saved for the slot that was
+				// photographed when this upload started.
 				if (json.equals("ERROR")) {
 					result = "1";
 					message.what = Integer.parseInt(result);
@@ -371,7 +372,7 @@ public class MailCenterFragment extends Fragment implements View.OnClickListener
 					message.what = Integer.parseInt(result);
 					handler1.sendMessage(message);
 					
-				}else if(tupianzuobiao.equals("wuxinxinxi1")){
+				}else if(zuobiao.equals("wuxinxinxi1")){
 					
 						shujuxinxi.fanhiuwupinid1 = json;
 						result = "7";
@@ -379,21 +380,21 @@ public class MailCenterFragment extends Fragment implements View.OnClickListener
 						handler1.sendMessage(message);
 					
 					
-				}else if(tupianzuobiao.equals("wuxinxinxi2")){
+				}else if(zuobiao.equals("wuxinxinxi2")){
 					
 						shujuxinxi.fanhiuwupinid2 = json;
 						result = "8";
 						message.what = Integer.parseInt(result);
 						handler1.sendMessage(message);
 					
-				}else if(tupianzuobiao.equals("wuxinxinxi3")){
+				}else if(zuobiao.equals("wuxinxinxi3")){
 					result = "9";
 					message.what = Integer.parseInt(result);
 					handler1.sendMessage(message);
 					
 						shujuxinxi.fanhiuwupinid3 = json;
 					
-				}else if(tupianzuobiao.equals("kuaididan")){
+				}else if(zuobiao.equals("kuaididan")){
 					result = "10";
 					message.what = Integer.parseInt(result);
 					handler1.sendMessage(message);
@@ -429,6 +430,8 @@ public class MailCenterFragment extends Fragment implements View.OnClickListener
 					// PARAMERROR or SUCCESS, or a status other than 200, sends no message and
 					// shows nothing.
 					result = dedao.readLine();
+					dedao.close();
+					conn.disconnect();
 					Log.e("上传文本返回值打印", result);
 					Message message = new Message();
 					if (result.equals("ERROR")) {
