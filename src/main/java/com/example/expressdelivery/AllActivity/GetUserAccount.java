@@ -484,7 +484,7 @@ public class GetUserAccount extends Activity implements View.OnClickListener {
         }
     };
     private void jiexiweizhuce(final String result1) {
-        new Thread(new Runnable() {
+        new Runnable() {
             public void run() {
                 try {
                     JSONObject jo = new JSONObject(result1);
@@ -495,7 +495,7 @@ public class GetUserAccount extends Activity implements View.OnClickListener {
                     e.printStackTrace();
                 }
             }
-        }).run();// 在本线程解析完再打开主页
+        }.run();// 在本线程解析完再打开主页
     }
 
 

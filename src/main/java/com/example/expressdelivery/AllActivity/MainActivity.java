@@ -179,7 +179,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 
 		private void gerenshujujiexi(final String result2) {
-			new Thread(new Runnable() {
+			new Runnable() {
 
 				@Override
 				public void run() {
@@ -206,7 +206,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						e.printStackTrace();
 					}
 				}
-			}).run();// 在本线程解析完再发送登录成功消息
+			}.run();// 在本线程解析完再发送登录成功消息
 		}
 	};
 
