@@ -76,7 +76,7 @@ public class GetUserAccount extends Activity implements View.OnClickListener {
    //控件匹配
     private void kongjianshipei() {
         xiaoshi = (LinearLayout)findViewById(R.id.renzheng_shoujihaorenzheng);
-        xiaoshi.setVisibility(8);
+        xiaoshi.setVisibility(View.GONE);
         fanhui = (ImageView)findViewById(R.id.fanhui);
         fanhui.setOnClickListener(this);
         zhiappian = (ImageView)findViewById(R.id.renzheng_shenfenzhaopian);
@@ -116,12 +116,12 @@ public class GetUserAccount extends Activity implements View.OnClickListener {
                 shoujihao = sshoujihao.getText().toString();
                 Log.e("打印手机号","shoujihao");
                 if(shoujihao.equals("")||shoujihao == null){
-                    Toast.makeText(this,"请输入手机号",1).show();
+                    Toast.makeText(this,"请输入手机号",Toast.LENGTH_LONG).show();
                 }else{
                     if(VerifyPhoneNumber.isMobileNO(shoujihao)){
                         new Thread(postThread).start();
                     }else{
-                        Toast.makeText(this,"请输入正确手机号",1).show();
+                        Toast.makeText(this,"请输入正确手机号",Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
@@ -152,20 +152,20 @@ public class GetUserAccount extends Activity implements View.OnClickListener {
                 ||(!psyanzhangma.equals("")&&psyanzhangma != null)
                 ){
             if(!IDCardValidate.IDCardValidate(psshenfenzhenghao).equals("")&&IDCardValidate.IDCardValidate(psshenfenzhenghao) != null){
-                Toast.makeText(this,IDCardValidate.IDCardValidate(psshenfenzhenghao),1).show();
+                Toast.makeText(this,IDCardValidate.IDCardValidate(psshenfenzhenghao),Toast.LENGTH_LONG).show();
             }else{
                 if(!psyanzhangma.equals("")&&psyanzhangma != null){
                     if(psyanzhangma.equals(shujuxinxi.yanzhengma)){
                         new Thread(postThread1).start();
                     }else{
-                        Toast.makeText(this,"验证码错误",1).show();
+                        Toast.makeText(this,"验证码错误",Toast.LENGTH_LONG).show();
                     }
                 }else{
-                    Toast.makeText(this,"请输入验证码",1).show();
+                    Toast.makeText(this,"请输入验证码",Toast.LENGTH_LONG).show();
                 }
             }
         }else{
-            Toast.makeText(this,"请完善个人信息",1).show();
+            Toast.makeText(this,"请完善个人信息",Toast.LENGTH_LONG).show();
         }
     }
     @Override
@@ -224,7 +224,7 @@ public class GetUserAccount extends Activity implements View.OnClickListener {
             public void run() {
                 if(json.equals("")||json == null){
                     pd.dismiss();
-                    Toast.makeText(GetUserAccount.this,"请重新上传本张图片",0).show();
+                    Toast.makeText(GetUserAccount.this,"请重新上传本张图片",Toast.LENGTH_SHORT).show();
                 }
             }
         }, 10000);   //10秒后只针对一次
@@ -273,15 +273,15 @@ public class GetUserAccount extends Activity implements View.OnClickListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if(msg.what == 1){
-                Toast.makeText(GetUserAccount.this,"后台异常",0).show();
+                Toast.makeText(GetUserAccount.this,"后台异常",Toast.LENGTH_SHORT).show();
                 if (pd != null) pd.dismiss();
 
             }else if(msg.what == 2){
-                Toast.makeText(GetUserAccount.this,"数据错误",0).show();
+                Toast.makeText(GetUserAccount.this,"数据错误",Toast.LENGTH_SHORT).show();
                 if (pd != null) pd.dismiss();
 
             }else if(msg.what == 3){
-                Toast.makeText(GetUserAccount.this,"身份证识别失败请重新拍照",0).show();
+                Toast.makeText(GetUserAccount.this,"身份证识别失败请重新拍照",Toast.LENGTH_SHORT).show();
                 pd.dismiss();
             }else if(msg.what == 4){
                 pd.dismiss();
@@ -295,21 +295,21 @@ public class GetUserAccount extends Activity implements View.OnClickListener {
                 //显示照片信息
                 zhiappian.setImageBitmap(cameraBitmap);
             }else if(msg.what == 6){
-                Toast.makeText(GetUserAccount.this,"用户已存在请上传数据",0).show();
+                Toast.makeText(GetUserAccount.this,"用户已存在请上传数据",Toast.LENGTH_SHORT).show();
                 Intent in = new Intent(GetUserAccount.this,HomePage.class);
                 startActivity(in);
                 finish();
             }else if(msg.what == 7){
-                Toast.makeText(GetUserAccount.this,"手机号已被使用",0).show();
+                Toast.makeText(GetUserAccount.this,"手机号已被使用",Toast.LENGTH_SHORT).show();
             }else if(msg.what == 8){
                 xiaoshi.setVisibility(View.VISIBLE);
-                Toast.makeText(GetUserAccount.this,"身份证号已存在",0).show();
+                Toast.makeText(GetUserAccount.this,"身份证号已存在",Toast.LENGTH_SHORT).show();
             }else if(msg.what == 9){
                 Intent in = new Intent(GetUserAccount.this,HomePage.class);
                 startActivity(in);
                 finish();
             }else if(msg.what == 10){
-                Toast.makeText(GetUserAccount.this,"验证码已发送",0).show();
+                Toast.makeText(GetUserAccount.this,"验证码已发送",Toast.LENGTH_SHORT).show();
             }
         }
     };

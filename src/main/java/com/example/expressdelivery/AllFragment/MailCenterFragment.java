@@ -1,6 +1,7 @@
 package com.example.expressdelivery.AllFragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -241,9 +242,9 @@ public class MailCenterFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Scan results and photos share request code 1, so a result from
+		// Scan results and photos share request code 1, so a result from
 		// either is dropped when external storage is not mounted.
-		if (resultCode == -1 && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {// 返回码并且SD卡存在
+		if (resultCode == Activity.RESULT_OK && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {// 返回码并且SD卡存在
 			Bundle bundle1 = data.getExtras();                    // 获取扫描结果
 			// sdhaomiaokanduan tells the barcode scan apart from the sender QR scan. The string
 			// "null" means no scan has been started yet.
@@ -569,21 +570,21 @@ public class MailCenterFragment extends Fragment implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 1) {
-				Toast.makeText(getActivity(), "后台异常", 0).show();
+				Toast.makeText(getActivity(), "后台异常", Toast.LENGTH_SHORT).show();
 				pd.dismiss();
 			}else if(msg.what == 2){
-				Toast.makeText(getActivity(), "参数错误", 0).show();
+				Toast.makeText(getActivity(), "参数错误", Toast.LENGTH_SHORT).show();
 				pd.dismiss();
 			}else if (msg.what == 3) {
-				Toast.makeText(getActivity(), "后台异常", 0).show();
+				Toast.makeText(getActivity(), "后台异常", Toast.LENGTH_SHORT).show();
 			}else if(msg.what == 4){
-				Toast.makeText(getActivity(), "参数错误", 0).show();
+				Toast.makeText(getActivity(), "参数错误", Toast.LENGTH_SHORT).show();
 			}else if (msg.what == 5) {
 				// Success clears the shared form state so that the next parcel starts empty.
 				shujuxinxi.xingming = "";
 				shujuxinxi.shoujihao = "";
 				shujuxinxi.senderId = "";
-				Toast.makeText(getActivity(), "上传成功", 0).show();
+				Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_SHORT).show();
 				shujuxinxi.fanhiuwupinid1 = "";
 				shujuxinxi.tiaomahao = "";
 				shujuxinxi.fanhiuwupinid2 = "";
@@ -593,22 +594,22 @@ public class MailCenterFragment extends Fragment implements View.OnClickListener
 				shujuxinxi.fanhiuwupinid1 = "";
 				
 			}else if(msg.what == 6){
-				Toast.makeText(getActivity(), "请重新上传本张图片", 0).show();
+				Toast.makeText(getActivity(), "请重新上传本张图片", Toast.LENGTH_SHORT).show();
 				pd.dismiss();
 			}else if(msg.what == 7){
-				Toast.makeText(getActivity(), "物品正面上传成功", 0).show();
+				Toast.makeText(getActivity(), "物品正面上传成功", Toast.LENGTH_SHORT).show();
 				wuoinxinxi1.setImageBitmap(cameraBitmap);
 				pd.dismiss();
 			}else if(msg.what == 8){
-				Toast.makeText(getActivity(), "物品左侧上传成功", 0).show();
+				Toast.makeText(getActivity(), "物品左侧上传成功", Toast.LENGTH_SHORT).show();
 				wupinxinxi2.setImageBitmap(cameraBitmap);
 				pd.dismiss();
 			}else if(msg.what == 9){
-				Toast.makeText(getActivity(), "物品右侧上传成功", 0).show();
+				Toast.makeText(getActivity(), "物品右侧上传成功", Toast.LENGTH_SHORT).show();
 				wupinxinxi3.setImageBitmap(cameraBitmap);
 				pd.dismiss();
 			}else if(msg.what == 10){
-				Toast.makeText(getActivity(), "快递单上传成功", 0).show();
+				Toast.makeText(getActivity(), "快递单上传成功", Toast.LENGTH_SHORT).show();
 				kuaidimiandan.setImageBitmap(cameraBitmap);
 				pd.dismiss();
 			}
