@@ -241,12 +241,12 @@ public class GetUserAccount extends Activity implements View.OnClickListener {
         params.addBodyParameter("file", file);
         xhttp.send(HttpRequest.HttpMethod.POST, url, params,new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                json = arg0.result;
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                json = responseInfo.result;
                 Log.e("身份证返回值",json);
                 Message msg = new Message();
                 if(json.equals("ERROR")){
@@ -290,7 +290,7 @@ public class GetUserAccount extends Activity implements View.OnClickListener {
                 sminzhu.setText(shujuxinxi.shenfen_nationality);
                 sshenfenzhenghao.setText(shujuxinxi.shenfen_sfzh);
                 sdizhi.setText(shujuxinxi.shenfen_address);
-                sname.setText(shujuxinxi.shenfen_amen);
+                sname.setText(shujuxinxi.shenfen_name);
             }else if(msg.what == 5){
                 //显示照片信息
                 zhiappian.setImageBitmap(cameraBitmap);
@@ -324,10 +324,10 @@ public class GetUserAccount extends Activity implements View.OnClickListener {
                     String msn = jo.getString("msg");
                     if(success.equals("true")){
                         if(msn.equals("EXIST")){
-                            JSONObject bject = jo.getJSONObject("obj");
-                            shujuxinxi.xingming = bject.getString("name");
-                            shujuxinxi.shoujihao = bject.getString("phone");
-                            shujuxinxi.senderId = bject.getString("id");
+                            JSONObject obj = jo.getJSONObject("obj");
+                            shujuxinxi.xingming = obj.getString("name");
+                            shujuxinxi.shoujihao = obj.getString("phone");
+                            shujuxinxi.senderId = obj.getString("id");
                             result = "6";
                             msg.what = Integer.parseInt(result);
                             handler.sendMessage(msg);
@@ -337,14 +337,14 @@ public class GetUserAccount extends Activity implements View.OnClickListener {
                             handler.sendMessage(msg);
                         }else{
                             shujuxinxi.fileId = msn;
-                            JSONObject bject = jo.getJSONObject("obj");
-                            shujuxinxi.shenfen_address = bject.getString("address");
-                            shujuxinxi.shenfen_birth = bject.getString("birth");
-                            shujuxinxi.shenfen_amen = bject.getString("name");
-                            shujuxinxi.shenfen_nationality = bject.getString("nationality");
-                            shujuxinxi.shenfen_sfzh = bject.getString("num");
-                            shujuxinxi.shenfen_sex = bject.getString("sex");
-                            shujuxinxi.shenfen_birth = bject.getString("birth");
+                            JSONObject obj = jo.getJSONObject("obj");
+                            shujuxinxi.shenfen_address = obj.getString("address");
+                            shujuxinxi.shenfen_birth = obj.getString("birth");
+                            shujuxinxi.shenfen_name = obj.getString("name");
+                            shujuxinxi.shenfen_nationality = obj.getString("nationality");
+                            shujuxinxi.shenfen_sfzh = obj.getString("num");
+                            shujuxinxi.shenfen_sex = obj.getString("sex");
+                            shujuxinxi.shenfen_birth = obj.getString("birth");
                             result = "4";
                             msg.what = Integer.parseInt(result);
                             handler.sendMessage(msg);

@@ -51,17 +51,17 @@ public class HomePage extends Activity implements View.OnClickListener {
 		geren1 = (TextView) findViewById(R.id.geren);
 		youji1 = (TextView) findViewById(R.id.youji);
 		chaxun1 = (TextView) findViewById(R.id.chaxun);
-		ColorStateList whiteColor=getResources().getColorStateList(R.color.zhitihui);
-		ColorStateList whiteColor1=getResources().getColorStateList(R.color.zhitibai);
+		ColorStateList normalColor=getResources().getColorStateList(R.color.zhitihui);
+		ColorStateList selectedColor=getResources().getColorStateList(R.color.zhitibai);
 		youji2.setImageResource(R.drawable.youjian1);
 		chaxun2.setImageResource(R.drawable.shouye2);
 		geren2.setImageResource(R.drawable.geren2);
 		youji.setBackgroundResource(R.drawable.zhuye_annuiyanselan);
 		chaxun.setBackgroundResource(R.drawable.zhuye_beijingyansehui);
 		geren.setBackgroundResource(R.drawable.zhuye_beijingyansehui);
-		youji1.setTextColor(whiteColor1);
-		chaxun1.setTextColor(whiteColor);
-		geren1.setTextColor(whiteColor);
+		youji1.setTextColor(selectedColor);
+		chaxun1.setTextColor(normalColor);
+		geren1.setTextColor(normalColor);
 		geren.setOnClickListener(this);
 		youji.setOnClickListener(this);
 		chaxun.setOnClickListener(this);
@@ -78,8 +78,8 @@ public class HomePage extends Activity implements View.OnClickListener {
 	public void onClick(View view) {
 		//开启事务，获取事务管理对象
 		transaction = manager.beginTransaction();//开启事务
-		ColorStateList whiteColor=getResources().getColorStateList(R.color.result_view);
-		ColorStateList whiteColor1=getResources().getColorStateList(R.color.zhitibai);
+		ColorStateList normalColor=getResources().getColorStateList(R.color.result_view);
+		ColorStateList selectedColor=getResources().getColorStateList(R.color.zhitibai);
 		switch (view.getId()) {
 			case R.id.youjizhongxin:
 				youji2.setImageResource(R.drawable.youjian1);
@@ -88,9 +88,9 @@ public class HomePage extends Activity implements View.OnClickListener {
 				youji.setBackgroundResource(R.drawable.zhuye_annuiyanselan);
 				chaxun.setBackgroundResource(R.drawable.zhuye_beijingyansehui);
 				geren.setBackgroundResource(R.drawable.zhuye_beijingyansehui);
-				youji1.setTextColor(whiteColor1);
-				chaxun1.setTextColor(whiteColor);
-				geren1.setTextColor(whiteColor);
+				youji1.setTextColor(selectedColor);
+				chaxun1.setTextColor(normalColor);
+				geren1.setTextColor(normalColor);
 				transaction.replace(R.id.fl_content, new MailCenterFragment());// 必须用替换防止重叠
 				setButton(view);//设置按钮点击效果  调用下方 setButton方法
 				shujuxinxi.xingming="";
@@ -106,9 +106,9 @@ public class HomePage extends Activity implements View.OnClickListener {
 				geren.setBackgroundResource(R.drawable.zhuye_beijingyansehui);
 				transaction.replace(R.id.fl_content, new InquiryCenterFragment());// 必须用替换防止重叠
 				setButton(view);
-				youji1.setTextColor(whiteColor);
-				chaxun1.setTextColor(whiteColor1);
-				geren1.setTextColor(whiteColor);
+				youji1.setTextColor(normalColor);
+				chaxun1.setTextColor(selectedColor);
+				geren1.setTextColor(normalColor);
 				shujuxinxi.xingming="";
 				shujuxinxi.shoujihao="";
 				shujuxinxi.senderId="";
@@ -122,9 +122,9 @@ public class HomePage extends Activity implements View.OnClickListener {
 				geren.setBackgroundResource(R.drawable.zhuye_annuiyanselan);
 				transaction.replace(R.id.fl_content, new PersonalCenterFragment());// 必须用替换防止重叠
 				setButton(view);
-				youji1.setTextColor(whiteColor);
-				chaxun1.setTextColor(whiteColor);
-				geren1.setTextColor(whiteColor1);
+				youji1.setTextColor(normalColor);
+				chaxun1.setTextColor(normalColor);
+				geren1.setTextColor(selectedColor);
 				shujuxinxi.xingming="";
 				shujuxinxi.shoujihao="";
 				shujuxinxi.senderId="";

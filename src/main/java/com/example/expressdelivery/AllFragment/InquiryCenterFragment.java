@@ -73,12 +73,12 @@ public class InquiryCenterFragment extends Fragment implements
 		// clearSelection overwrites both text colors, so it has to run before the highlighted
 		// tab's color is set.
 		clearSelection();// 初始化
-		ColorStateList whiteColor = getResources().getColorStateList(
+		ColorStateList selectedColor = getResources().getColorStateList(
 				R.color.annuizitihuang);
-		ColorStateList whiteColor1 = getResources().getColorStateList(
+		ColorStateList normalColor = getResources().getColorStateList(
 				R.color.result_view);
-		yifa.setTextColor(whiteColor1);
-		weifa.setTextColor(whiteColor);
+		yifa.setTextColor(normalColor);
+		weifa.setTextColor(selectedColor);
 		xianxian1.setBackgroundResource(R.drawable.souzuo_kongjianbeijing);
 		xiaxian2.setBackgroundResource(R.drawable.chaxun_kongjianbeijing1);
 
@@ -89,16 +89,16 @@ public class InquiryCenterFragment extends Fragment implements
 
 	@Override
 	public void onClick(View v) {
-		ColorStateList whiteColor = getResources().getColorStateList(
+		ColorStateList selectedColor = getResources().getColorStateList(
 				R.color.annuizitihuang);
-		ColorStateList whiteColor1 = getResources().getColorStateList(
+		ColorStateList normalColor = getResources().getColorStateList(
 				R.color.result_view);
 		switch (v.getId()) {
 		case R.id.caxun_shousuo:
-			String mmm = sousuokuang.getText().toString();
+			String kdbh = sousuokuang.getText().toString();
 			// Uri.encode keeps characters such as '&' or spaces in the typed number from breaking
 			// the query string. This query sends no state, so it searches by kdbh alone.
-			url = shujuxinxi.ip + "/yw/url/querySc.do?kdyId="+shujuxinxi.id+"&kdbh="+Uri.encode(mmm);
+			url = shujuxinxi.ip + "/yw/url/querySc.do?kdyId="+shujuxinxi.id+"&kdbh="+Uri.encode(kdbh);
 			// The list is cleared first because InquiryConsuming leaves the adapter untouched when
 			// nothing comes back, which would otherwise leave stale rows on screen.
 			lv.setAdapter(null);
@@ -117,8 +117,8 @@ public class InquiryCenterFragment extends Fragment implements
 		// This branch repeats the state set in onCreateView; keep the two in step.
 		case R.id.weifa:
 			clearSelection();// 初始化
-			yifa.setTextColor(whiteColor1);
-			weifa.setTextColor(whiteColor);
+			yifa.setTextColor(normalColor);
+			weifa.setTextColor(selectedColor);
 			xianxian1.setBackgroundResource(R.drawable.souzuo_kongjianbeijing);
 			xiaxian2.setBackgroundResource(R.drawable.chaxun_kongjianbeijing1);
 			lv.setAdapter(null);
@@ -128,8 +128,8 @@ public class InquiryCenterFragment extends Fragment implements
 			break;
 		case R.id.yifa:
 			clearSelection();// 初始化
-			yifa.setTextColor(whiteColor);
-			weifa.setTextColor(whiteColor1);
+			yifa.setTextColor(selectedColor);
+			weifa.setTextColor(normalColor);
 			xianxian1.setBackgroundResource(R.drawable.chaxun_kongjianbeijing1);
 			xiaxian2.setBackgroundResource(R.drawable.souzuo_kongjianbeijing);
 			lv.setAdapter(null);
@@ -160,8 +160,8 @@ public class InquiryCenterFragment extends Fragment implements
 				if(resultCode == Activity.RESULT_OK){
 					Bundle bundle = data.getExtras();
 					sousuokuang.setText(bundle.getString("data1"));
-					String mmm = sousuokuang.getText().toString();
-					url = shujuxinxi.ip + "/yw/url/querySc.do?kdyId="+shujuxinxi.id+"&kdbh="+Uri.encode(mmm);
+					String kdbh = sousuokuang.getText().toString();
+					url = shujuxinxi.ip + "/yw/url/querySc.do?kdyId="+shujuxinxi.id+"&kdbh="+Uri.encode(kdbh);
 					lv.setAdapter(null);
 
 					new InquiryConsuming(

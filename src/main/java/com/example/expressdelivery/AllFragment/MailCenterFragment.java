@@ -349,7 +349,7 @@ public class MailCenterFragment extends Fragment implements View.OnClickListener
 		params.addBodyParameter("file", file);		                    // 将图片添加添加至参数对象中
 		xhttp.send(HttpRequest.HttpMethod.POST, tupianurl, params, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -45,7 +45,7 @@ public class shujuxinxi {
 	public static String shenfen_sex = "";//性别
 	public static String shenfen_photo = "";
 	public static String shenfen_remark = "";
-	public static String shenfen_amen = "";//签发机关
+	public static String shenfen_name = "";//姓名
 	public static String shenfen_ewmUrl = "";
 	public static String fileId = "";//扫描身份证后的返回ID 用来获取用户的基本信息
 	public static String yanzhengma = "";//验证码

@@ -45,7 +45,7 @@ public class InquiryBaseAdapter extends BaseAdapter {
 
 	@Override
 	// 每一个条目中布局展示的控件内容
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		// Recycled rows reuse the ViewHolder kept in their tag, which skips findViewById. This
 		// only works because every row view is inflated here with that tag set.
