@@ -185,8 +185,7 @@ public class GetUserAccount extends Activity implements View.OnClickListener {
             file.mkdirs();
             SimpleDateFormat formatter = new SimpleDateFormat ("yyyyMMddHHmmss");
             Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-            String str = "";
-            str = formatter.format(curDate);
+            String str = formatter.format(curDate);
             String path = "/sdcard/myImage/"+str+".jpg";
             try {
                  outStream = new FileOutputStream(path);
@@ -213,13 +212,12 @@ public class GetUserAccount extends Activity implements View.OnClickListener {
     }
     //上传图片
     private void putPicture(String path){
-        Handler handler1 = null;
         Log.e("查看是不是执行","上传身份证信息");
         pd = new ProgressDialog(GetUserAccount.this);
         pd.setMessage("正在查询...");
         pd.show();
         json = "";
-        handler1 = new Handler();
+        Handler handler1 = new Handler();
         handler1.postDelayed(new Runnable() {
             public void run() {
                 if(json.equals("")||json == null){
@@ -250,16 +248,13 @@ public class GetUserAccount extends Activity implements View.OnClickListener {
                 Log.e("身份证返回值",json);
                 Message msg = new Message();
                 if(json.equals("ERROR")){
-                    result = "1";
-                    msg.what = Integer.parseInt(result);
+                    msg.what = 1;
                     handler.sendMessage(msg);
                 }else if (json.equals("PARAMERROR")){
-                    result = "2";
-                    msg.what = Integer.parseInt(result);
+                    msg.what = 2;
                     handler.sendMessage(msg);
                 }else{
-                    result = "5";
-                    msg.what = Integer.parseInt(result);
+                    msg.what = 5;
                     handler.sendMessage(msg);
                     //拿到返回值调用解析结果
                     jiexi(json);
@@ -328,12 +323,10 @@ public class GetUserAccount extends Activity implements View.OnClickListener {
                             shujuxinxi.xingming = obj.getString("name");
                             shujuxinxi.shoujihao = obj.getString("phone");
                             shujuxinxi.senderId = obj.getString("id");
-                            result = "6";
-                            msg.what = Integer.parseInt(result);
+                            msg.what = 6;
                             handler.sendMessage(msg);
                         }else if(msn.equals("ERROR")){
-                            result = "3";
-                            msg.what = Integer.parseInt(result);
+                            msg.what = 3;
                             handler.sendMessage(msg);
                         }else{
                             shujuxinxi.fileId = msn;
@@ -345,13 +338,11 @@ public class GetUserAccount extends Activity implements View.OnClickListener {
                             shujuxinxi.shenfen_sfzh = obj.getString("num");
                             shujuxinxi.shenfen_sex = obj.getString("sex");
                             shujuxinxi.shenfen_birth = obj.getString("birth");
-                            result = "4";
-                            msg.what = Integer.parseInt(result);
+                            msg.what = 4;
                             handler.sendMessage(msg);
                         }
                     }else if(success.equals("false")){
-                        result = "3";
-                        msg.what = Integer.parseInt(result);
+                        msg.what = 3;
                         handler.sendMessage(msg);
                     }
                 } catch (JSONException e){
@@ -388,25 +379,18 @@ public class GetUserAccount extends Activity implements View.OnClickListener {
                     Log.i("验证码返回数据", result);
                     Message message = new Message();
                     if (result.equals("ERROR")) {
-                        result ="1";
-
-                        message.what = Integer.parseInt(result);
+                        message.what = 1;
                         handler.sendMessage(message);
                     }
                     else if (result.equals("PARAMERROR")) {
-                        result = "2";
-
-                        message.what = Integer.parseInt(result);
+                        message.what = 2;
                         handler.sendMessage(message);
                     } else if(result.equals("EXIST")){
-                        result = "7";
-                        message.what = Integer.parseInt(result);
+                        message.what = 7;
                         handler.sendMessage(message);
                     }else {
                         shujuxinxi.yanzhengma = result;
-                        result = "10";
-
-                        message.what = Integer.parseInt(result);
+                        message.what = 10;
                         handler.sendMessage(message);
                     }
                 }
@@ -452,25 +436,19 @@ public class GetUserAccount extends Activity implements View.OnClickListener {
                     Log.i("提交返回数据", result);
                     Message message = new Message();
                     if (result.equals("ERROR")) {
-                        result ="1";
-
-                        message.what = Integer.parseInt(result);
+                        message.what = 1;
                         handler.sendMessage(message);
                     }
                     else if (result.equals("PARAMERROR")) {
-                        result = "2";
-
-                        message.what = Integer.parseInt(result);
+                        message.what = 2;
                         handler.sendMessage(message);
                     } else if(result.equals("SENDEREXIST")){
-                        result = "8";
-                        message.what = Integer.parseInt(result);
+                        message.what = 8;
                         handler.sendMessage(message);
                     }else {
                        //调用解析函数
                         jiexiweizhuce(result);
-                        result = "9";
-                        message.what = Integer.parseInt(result);
+                        message.what = 9;
                         handler.sendMessage(message);
 
                     }

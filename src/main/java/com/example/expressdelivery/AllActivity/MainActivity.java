@@ -127,9 +127,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				URL url = new URL(shujuxinxi.ip+"/yw/url/jd_login.do?account=" + URLEncoder.encode(account, "UTF-8")
 						+ "&pwd=" + URLEncoder.encode(password, "UTF-8"));
 				Log.i("登录url数据", shujuxinxi.ip + "/yw/url/jd_login.do?account=" + account);
-				HttpURLConnection conn = null;//连接协议
-
-				conn = (HttpURLConnection) url.openConnection();
+				HttpURLConnection conn = (HttpURLConnection) url.openConnection();//连接协议
 				conn.setRequestMethod("POST");
 				conn.setRequestProperty("Charset", "UTF-8");
 				conn.setRequestProperty("MyProperty", "this is me!");
@@ -146,21 +144,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					Message message = new Message();
 
 					if (result.equals("NO")) {
-						result = "1";
-						message.what = Integer.parseInt(result);
+						message.what = 1;
 						handler1.sendMessage(message);
 
 					} else if (result.equals("ERROR")) {
-						result = "2";
-						message.what = Integer.parseInt(result);
+						message.what = 2;
 						handler1.sendMessage(message);
 
 					} else {
 
 						gerenshujujiexi(result);
 
-						result = "3";
-						message.what = Integer.parseInt(result);
+						message.what = 3;
 						handler1.sendMessage(message);
 
 					}
@@ -251,9 +246,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 				URL url = new URL(shujuxinxi.ip+"/yw/url/jd_getAppVesion.do" );
 				Log.i("登录url数据", "" + url);
-				HttpURLConnection conn = null;
-
-				conn = (HttpURLConnection) url.openConnection();
+				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestMethod("POST");
 				conn.setRequestProperty("Charset", "UTF-8");
 				conn.setRequestProperty("MyProperty", "this is me!");
@@ -269,13 +262,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						Message message = new Message();
 
 						if (result.equals("NO")) {
-							result = "1";
-							message.what = Integer.parseInt(result);
+							message.what = 1;
 							handler1.sendMessage(message);
 
 						} else if (result.equals("ERROR")) {
-							result = "2";
-							message.what = Integer.parseInt(result);
+							message.what = 2;
 							handler1.sendMessage(message);
 
 						} else {
@@ -311,8 +302,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						shujuxinxi.UpdateVersionNumber = jo.getString("version"); /*APK版本*/
 						Log.e("打印UpdateVersionNumber",shujuxinxi.UpdateVersionNumber);
 						Message message = new Message();
-						String result1="4";
-						message.what = Integer.parseInt(result1);
+						message.what = 4;
 						handler1.sendMessage(message);
 
 					} catch (JSONException e) {

@@ -256,8 +256,7 @@ public class MailCenterFragment extends Fragment implements View.OnClickListener
 					}
 				}else if (sdhaomiaokanduan.equals("erweima")) {
 					if (bundle1.getString("data1") != null && !bundle1.getString("data1").equals("")) { // 内容为寄件人信息
-						String jijianrenxinxi;
-						jijianrenxinxi = bundle1.getString("data1");
+						String jijianrenxinxi = bundle1.getString("data1");
 						shujuxinxi.erweimaneirong = bundle1.getString("data1");
 						Log.e("二维码数据", ""+jijianrenxinxi);
 						jiexixinxi(jijianrenxinxi);  
@@ -360,44 +359,37 @@ public class MailCenterFragment extends Fragment implements View.OnClickListener
 				// is taken as the id of the stored image and saved for the slot that was
 				// photographed when this upload started.
 				if (json.equals("ERROR")) {
-					result = "1";
-					message.what = Integer.parseInt(result);
+					message.what = 1;
 					handler1.sendMessage(message);
 				} else if(json.equals("PARAMERROR")){
-					result = "2";
-					message.what = Integer.parseInt(result);
+					message.what = 2;
 					handler1.sendMessage(message);
 					
 				}else if (json.equals("NOFILE")) {        //图片损坏或文件损坏
-					result = "6"; 
-					message.what = Integer.parseInt(result);
+					message.what = 6;
 					handler1.sendMessage(message);
 					
 				}else if(zuobiao.equals("wuxinxinxi1")){
 					
 						shujuxinxi.fanhiuwupinid1 = json;
-						result = "7";
-						message.what = Integer.parseInt(result);
+						message.what = 7;
 						handler1.sendMessage(message);
 					
 					
 				}else if(zuobiao.equals("wuxinxinxi2")){
 					
 						shujuxinxi.fanhiuwupinid2 = json;
-						result = "8";
-						message.what = Integer.parseInt(result);
+						message.what = 8;
 						handler1.sendMessage(message);
 					
 				}else if(zuobiao.equals("wuxinxinxi3")){
-					result = "9";
-					message.what = Integer.parseInt(result);
+					message.what = 9;
 					handler1.sendMessage(message);
 					
 						shujuxinxi.fanhiuwupinid3 = json;
 					
 				}else if(zuobiao.equals("kuaididan")){
-					result = "10";
-					message.what = Integer.parseInt(result);
+					message.what = 10;
 					handler1.sendMessage(message);
 					
 						shujuxinxi.fanhiuyundanid = json;
@@ -437,22 +429,19 @@ public class MailCenterFragment extends Fragment implements View.OnClickListener
 					Message message = new Message();
 					if (result.equals("ERROR")) {
 					
-							result = "3";
-							message.what = Integer.parseInt(result);
+							message.what = 3;
 							handler1.sendMessage(message);
 						
 
 					} else if(result.equals("PARAMERROR")){
 						
-							result = "4";
-							message.what = Integer.parseInt(result);
+							message.what = 4;
 							handler1.sendMessage(message);
 						
 
 					} else if(result.equals("SUCCESS")){
 						
-							result = "5";
-							message.what = Integer.parseInt(result);
+							message.what = 5;
 							handler1.sendMessage(message);
 						
 							
@@ -486,8 +475,7 @@ public class MailCenterFragment extends Fragment implements View.OnClickListener
 					Log.e("xingming", shujuxinxi.xingming);
 					Log.e("senderId", shujuxinxi.senderId);
 					Message message = new Message();
-					result = "1";
-					message.what = Integer.parseInt(result);
+					message.what = 1;
 					// Views are updated through handler because this code runs off the main
 					// thread. handler is created with the fragment, so its messages are handled on
 					// the main thread.
